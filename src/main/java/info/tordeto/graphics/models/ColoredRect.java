@@ -56,16 +56,17 @@ public class ColoredRect {
                 ((float)rect.left*2 / width) - 1, ((float) rect.top*2/ height) - 1,
 
         };
-        // Color.red/green/blue give integers 0..255, and they are stored here without scaling.
+        // Color.red/green/blue give integers 0..255, scaled here to the 0..1 the shader takes.
+        float r = Color.red(color) / 255f, g = Color.green(color) / 255f, b = Color.blue(color) / 255f;
         float[] VERTEX_DATA = new float[]{
                 // Order of coordinates: X, Y, R, G, B
-                coords[0], coords[1], Color.red(color), Color.green(color), Color.blue(color),
-                coords[2], coords[3], Color.red(color), Color.green(color), Color.blue(color),
-                coords[4], coords[5], Color.red(color), Color.green(color), Color.blue(color),
+                coords[0], coords[1], r, g, b,
+                coords[2], coords[3], r, g, b,
+                coords[4], coords[5], r, g, b,
 
-                coords[6], coords[7], Color.red(color), Color.green(color), Color.blue(color),
-                coords[8], coords[9], Color.red(color), Color.green(color), Color.blue(color),
-                coords[10], coords[11], Color.red(color), Color.green(color), Color.blue(color),
+                coords[6], coords[7], r, g, b,
+                coords[8], coords[9], r, g, b,
+                coords[10], coords[11], r, g, b,
         };
 
         vertexArray = new VertexArray(VERTEX_DATA);

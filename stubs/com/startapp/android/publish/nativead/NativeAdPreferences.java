@@ -1,0 +1,19 @@
+// Stand-in for the StartApp SDK (an ad service, not served here): what a native ad request asks for.
+package com.startapp.android.publish.nativead;
+
+public class NativeAdPreferences {
+
+    public enum NativeAdBitmapSize { SIZE150X150 }
+
+    public NativeAdPreferences setAdsNumber(int adsNumber) {
+        return this;
+    }
+
+    public NativeAdPreferences setAutoBitmapDownload(boolean autoBitmapDownload) {
+        return this;
+    }
+
+    public NativeAdPreferences setImageSize(NativeAdBitmapSize imageSize) {
+        return this;
+    }
+}
