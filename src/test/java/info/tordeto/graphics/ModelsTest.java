@@ -99,6 +99,9 @@ public class ModelsTest {
         assertDrew(GL_TRIANGLE_FAN, 10, "a_Position", new float[]{0f, 0f, 2f, 0f});
         float[] fan = GLRecorder.values.get("a_Position");
         assertArrayEquals(new float[]{2f, 0f}, Arrays.copyOfRange(fan, 18, fan.length), 1e-6f);
+
+        new RegularPolygon(RegularPolygon.Type.CIRCLE, 1f).draw(new SingleColorProgram(), mvp, red);
+        assertDrew(GL_TRIANGLE_FAN, 38, "a_Position", new float[]{0f, 0f, 1f, 0f});
     }
 
     @Test

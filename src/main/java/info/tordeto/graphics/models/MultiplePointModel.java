@@ -23,7 +23,7 @@ public class MultiplePointModel {
         try {
             coords = GLES.deserializeFloatArray(points);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Cannot read points from " + points, e);
         }
         // Any floats left over after the last full triple are not drawn, e.g. 10 floats give 3
         // points.

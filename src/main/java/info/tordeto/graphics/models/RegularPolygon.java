@@ -38,6 +38,16 @@ public class RegularPolygon {
                         size, size,
                 };
                 break;
+            case CIRCLE:
+                // A fan of 36 triangles round the centre, radius size, closed by repeating the
+                // first rim point; the centre stays at 0, 0.
+                vertexCount = 36 + 2;
+                VERTEX_DATA = new float[POSITION_COMPONENT_COUNT * vertexCount];
+                for (int i = 0; i <= 36; i++) {
+                    VERTEX_DATA[i * 2 + 2] = (float) Math.cos(i / 36f * 2 * Math.PI) * size;
+                    VERTEX_DATA[i * 2 + 3] = (float) Math.sin(i / 36f * 2 * Math.PI) * size;
+                }
+                break;
         }
 
         vertexArray = new VertexArray(VERTEX_DATA);
