@@ -33,7 +33,7 @@ public class EarthRenderer implements GLSurfaceView.Renderer {
     private final float[] mVMatrix = new float[16];
     private final float[] mMVMatrix = new float[16];
     /** The globe's turn alone, which the shader applies to the normals. */
-    private final float[] mLVMatrix = new float[16];
+    private final float[] mNormalMatrix = new float[16];
 
     public EarthRenderer(EarthModel model) {
         this.model = model;
@@ -59,13 +59,13 @@ public class EarthRenderer implements GLSurfaceView.Renderer {
         glClear(GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT);
 
         float angle = (SystemClock.uptimeMillis() % TURN_MILLIS) * 360f / TURN_MILLIS;
-        Matrix.setRotateM(mLVMatrix, 0, angle, 0f, 1f, 0f);
+        Matrix.setRotateM(mNormalMatrix, 0, angle, 0f, 1f, 0f);
         Matrix.setIdentityM(mVMatrix, 0);
         Matrix.translateM(mVMatrix, 0, 0f, 0f, -model.zoom);
         Matrix.scaleM(mVMatrix, 0, model.scale, model.scale, model.scale);
-        Matrix.multiplyMM(mMVMatrix, 0, mVMatrix, 0, mLVMatrix, 0);
+        Matrix.multiplyMM(mMVMatrix, 0, mVMatrix, 0, mNormalMatrix, 0);
 
         earth.draw(earthShader, model.earthTexture, model.nightTexture, model.cloudsTexture,
-                mPMatrix, mMVMatrix, mLVMatrix);
+                mPMatrix, mMVMatrix, mNormalMatrix);
     }
 }

@@ -62,12 +62,12 @@ public class Earth {
         glEnableVertexAttribArray(earthShader.getTextureCoordinatesAttributeLocation());
 	}
 	
-	public void draw(EarthShader earthShader, int mTextureDataHandleEarth, int mTextureDataHandleNight, int mTextureDataHandleClouds,
-			float[] mPmatrix,float[] mVmatrix, float[] mLVMatrix){
+	public void draw(EarthShader earthShader, int textureDataHandleEarth, int textureDataHandleNight, int textureDataHandleClouds,
+			float[] pMatrix,float[] mvMatrix, float[] normalMatrix){
 		// The program must be in use before setUniforms, because glUniform calls apply to the
 		// current program.
 		earthShader.useProgram();
-		earthShader.setUniforms(mPmatrix, mVmatrix, mLVMatrix, mTextureDataHandleEarth,mTextureDataHandleNight,mTextureDataHandleClouds);
+		earthShader.setUniforms(pMatrix, mvMatrix, normalMatrix, textureDataHandleEarth,textureDataHandleNight,textureDataHandleClouds);
 		bindAttributes(earthShader);
     	
 		//draw it !

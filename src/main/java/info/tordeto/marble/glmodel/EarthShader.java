@@ -29,7 +29,7 @@ public class EarthShader extends ShaderProgram {
 	// Uniform locations
 	protected final int uPLocation;
 
-    protected final int uNLocation;
+    protected final int uNormalLocation;
     protected final int uMVLocation;
     
     protected final int uTextureEarthLocation, uTextureNightLocation,  uTextureCloudsLocation;
@@ -48,8 +48,7 @@ public class EarthShader extends ShaderProgram {
 
 		// Locations are looked up once, after ShaderProgram has linked programHandle.
 		uPLocation = glGetUniformLocation(programHandle, "u_P");
-        // u_Normal receives the normalMatrix argument, which Earth.draw fills with mLVMatrix.
-        uNLocation = glGetUniformLocation(programHandle, "u_Normal");
+        uNormalLocation = glGetUniformLocation(programHandle, "u_Normal");
         uMVLocation = glGetUniformLocation(programHandle, "u_MV");
 		
 		uTextureEarthLocation = glGetUniformLocation(programHandle, U_TX_EARTH);
@@ -65,32 +64,32 @@ public class EarthShader extends ShaderProgram {
 	 * Each sampler's unit number must match its glActiveTexture unit: earth 0, night 1, clouds 2.
 	 * Changing one means changing both calls.
 	 */
-	public void setUniforms( float[] pMatrix, float[] mvMatrix, float[] normalMatrix, int mTextureDataHandleEarth, int mTextureDataHandleNight, int mTextureDataHandleClouds) {
+	public void setUniforms( float[] pMatrix, float[] mvMatrix, float[] normalMatrix, int textureDataHandleEarth, int textureDataHandleNight, int textureDataHandleClouds) {
 	
 		// OpenGL ES 2.0 requires transpose to be false, so each matrix is a column-major 16-float
 		// array read from offset 0.
 		glUniformMatrix4fv(uPLocation, 1, false, pMatrix, 0);
-        glUniformMatrix4fv(uNLocation, 1, false, normalMatrix, 0);
+        glUniformMatrix4fv(uNormalLocation, 1, false, normalMatrix, 0);
         glUniformMatrix4fv(uMVLocation, 1, false, mvMatrix, 0);
         // Set the active texture unit to texture unit 0.
 
         // Bind the texture to this unit.
         glActiveTexture(GL_TEXTURE0);
-        glBindTexture(GL_TEXTURE_2D, mTextureDataHandleEarth);
+        glBindTexture(GL_TEXTURE_2D, textureDataHandleEarth);
         // Tell the texture uniform sampler to use this texture in the shader by binding to texture unit 0.
         glUniform1i(uTextureEarthLocation, 0);
         
         // Set the active texture unit to texture unit 1.
         // Bind the texture to this unit.
         glActiveTexture(GL_TEXTURE1);
-        glBindTexture(GL_TEXTURE_2D, mTextureDataHandleNight);
+        glBindTexture(GL_TEXTURE_2D, textureDataHandleNight);
         // Tell the texture uniform sampler to use this texture in the shader by binding to texture unit 1.
         glUniform1i(uTextureNightLocation, 1);
         
         // Set the active texture unit to texture unit 2.
         // Bind the texture to this unit.
         glActiveTexture(GL_TEXTURE2);
-        glBindTexture(GL_TEXTURE_2D, mTextureDataHandleClouds);
+        glBindTexture(GL_TEXTURE_2D, textureDataHandleClouds);
         // Tell the texture uniform sampler to use this texture in the shader by binding to texture unit 2.
         glUniform1i(uTextureCloudsLocation, 2);
 	}
