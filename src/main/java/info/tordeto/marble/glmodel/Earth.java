@@ -24,7 +24,7 @@ public class Earth {
 	public FloatBuffer mGlobePositions;
 	public FloatBuffer mGlobeTextureCoordinates;
 	
-	private int VERTEX_COUNT;
+	private int vertexCount;
 	
     public Earth(){
 		try {
@@ -35,7 +35,7 @@ public class Earth {
 				.asFloatBuffer();
 			mGlobePositions.put(vertexData).position(0);
 			// Three floats per vertex, so 300 floats give 100 vertices.
-			VERTEX_COUNT = vertexData.length/3;
+			vertexCount = vertexData.length/POSITION_COMPONENT_COUNT;
 			float[] textureCoordinatesData = GLES.deserializeFloatArray("globe_18_tex.ser");
 			mGlobeTextureCoordinates= ByteBuffer
 				.allocateDirect(textureCoordinatesData.length * 4)
@@ -71,7 +71,7 @@ public class Earth {
 		bindAttributes(earthShader);
     	
 		//draw it !
-		glDrawArrays(GL_TRIANGLES, 0, VERTEX_COUNT);
+		glDrawArrays(GL_TRIANGLES, 0, vertexCount);
 	}
 	
 
