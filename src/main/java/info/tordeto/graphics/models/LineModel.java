@@ -18,12 +18,12 @@ public class LineModel {
 
     public LineModel(float x1, float y1, float z1, float x2, float y2, float z2) {
 
-        final float[] CUBE_POSITIONS = new float[] {x1, y1, z1, x2, y2, z2};
+        final float[] LINE_POSITIONS = new float[] {x1, y1, z1, x2, y2, z2};
 
         // GL reads direct buffers in native byte order, and position(0) makes it read from the
         // first float.
-        mPositions = ByteBuffer.allocateDirect(CUBE_POSITIONS.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        mPositions.put(CUBE_POSITIONS).position(0);
+        mPositions = ByteBuffer.allocateDirect(LINE_POSITIONS.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        mPositions.put(LINE_POSITIONS).position(0);
     }
 
     public void draw(PathShaderProgram program, float[] color, float[] MVP, int type) {

@@ -15,23 +15,23 @@ public class TriangleModel {
 
     private static final int VERTEX_COUNT = 3;
 
-    private final FloatBuffer mPointPosition;
+    private final FloatBuffer mPositions;
 
     public TriangleModel(float x1, float y1, float z1, float x2, float y2, float z2, float x3, float y3, float z3) {
 
         float[] coords = new float[]{x1, y1, z1, x2, y2, z2, x3, y3, z3};
         // Nine floats take 36 bytes. Native order and position(0) let GL read the buffer from its
         // first float.
-        mPointPosition = ByteBuffer.allocateDirect(coords.length * 4)
+        mPositions = ByteBuffer.allocateDirect(coords.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        mPointPosition.put(coords).position(0);
+        mPositions.put(coords).position(0);
     }
 
     public void draw(PathShaderProgram program, float[] color, float[] MVP) {
         program.useProgram();
         program.setUniforms(MVP, color);
         // Pass in the position information
-        program.bindPositions(mPointPosition);
+        program.bindPositions(mPositions);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, VERTEX_COUNT);
     }
 }
