@@ -19,7 +19,7 @@ public class MultiplePointModel {
      * Points are a flat list of x, y, z triples.
      */
     public MultiplePointModel(String points) {
-        float[] coords = null;
+        float[] coords;
         try {
             coords = GLES.deserializeFloatArray(points);
         } catch (Exception e) {

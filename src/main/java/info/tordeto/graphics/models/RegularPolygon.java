@@ -58,22 +58,21 @@ public class RegularPolygon {
         // This is the centre plus trianglesCount + 1 rim points, because the last rim point
         // repeats the first. For example, 4 triangles give 6 vertices.
         vertexCount = trianglesCount + 2;
-        float[] VERTEX_DATA = new float[POSITION_COMPONENT_COUNT * (trianglesCount + 2)];
+        float[] VERTEX_DATA = new float[POSITION_COMPONENT_COUNT * vertexCount];
         VERTEX_DATA[0] = 0;
         VERTEX_DATA[1] = 0;
         // The loop runs to trianglesCount inclusive. The highest index written, 2t + 3, is the
         // last slot of the 2t + 4 array.
         for(int i = 0; i <= trianglesCount; i++) {
-            VERTEX_DATA[i * 2 + 2] = (float) Math.cos((float)i/(float)(trianglesCount) * 2 * Math.PI) * radius;
-            VERTEX_DATA[i * 2 + 3] = (float) Math.sin((float)i/(float)(trianglesCount) * 2 * Math.PI) * radius;
+            VERTEX_DATA[i * 2 + 2] = (float) Math.cos((float)i/trianglesCount * 2 * Math.PI) * radius;
+            VERTEX_DATA[i * 2 + 3] = (float) Math.sin((float)i/trianglesCount * 2 * Math.PI) * radius;
         }
 
         vertexArray = new VertexArray(VERTEX_DATA);
     }
 
     public void bindData(SingleColorProgram colorProgram) {
-        int positionAttributeLocation = colorProgram.getPositionAttributeLocation();
-        vertexArray.setVertexAttribPointer(0, positionAttributeLocation, POSITION_COMPONENT_COUNT, STRIDE);
+        vertexArray.setVertexAttribPointer(0, colorProgram.getPositionAttributeLocation(), POSITION_COMPONENT_COUNT, STRIDE);
     }
 
 
