@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements AdEventListener, SharedPre
         
         setContentView(R.layout.activity_main);
         
-        earthView = (EarthView) findViewById(R.id.view);
+        earthView = findViewById(R.id.view);
         
         mPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         mPreferences.registerOnSharedPreferenceChangeListener(this);
@@ -89,9 +89,9 @@ public class MainActivity extends Activity implements AdEventListener, SharedPre
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_marble));
         requestNewInterstitial();
         
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
     
     private void requestNewInterstitial() {
